@@ -1,0 +1,5 @@
+package dalronex.madialog;
+
+public interface MaDialogListener {
+    void onClick();
+}
