@@ -1,10 +1,20 @@
 package dalronex.projectlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,8 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import dalronex.projectlog.activites.MainActivity;
+import dalronex.projectlog.activites.ViewLogActivity;
 import dalronex.projectlog.model.DatabaseHandler;
 import dalronex.projectlog.model.Project;
 import dalronex.projectlog.model.Task;
@@ -27,12 +44,26 @@ public class MainActivityTest {
     }
 
     private View row(MainActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recyclerView_projects);
         return list.getChildAt(position);
     }
 
     private String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private DatabaseHandler db() {
+        return new DatabaseHandler(RuntimeEnvironment.getApplication());
+    }
+
+    private PopupMenu popup(MainActivity activity, int position) {
+        row(activity, position).performLongClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private void choose(PopupMenu popup, int id) {
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
     }
 
     @Test
@@ -57,5 +88,102 @@ public class MainActivityTest {
         assertEquals("No tasks", text(row(activity, 1), R.id.tv_itemCount));
         assertEquals(View.INVISIBLE, row(activity, 1).findViewById(R.id.item_icpin).getVisibility());
         assertEquals("1/2", text(row(activity, 2), R.id.tv_itemCount));
+    }
+
+    @Test
+    public void addProjectFromTheSheet() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.fab_add).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Adding a Project", text(sheet.getWindow().getDecorView(), R.id.addP_title));
+
+        sheet.findViewById(R.id.btn_d_addProject).performClick();
+        assertEquals("Fill the field", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db().returnAllProjects().size());
+
+        ((EditText) sheet.findViewById(R.id.edt_d_ProjectName)).setText("Garden");
+        ((EditText) sheet.findViewById(R.id.edt_d_ProjectDesc)).setText("Plant trees");
+        sheet.findViewById(R.id.btn_d_addProject).performClick();
+        assertEquals("Project Logged!", ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
+        assertEquals("Garden", text(row(activity, 0), R.id.tv_itemName));
+        Project saved = db().returnAllProjects().get(0);
+        assertEquals("Plant trees", saved.getProjectDesc());
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), saved.getCreationDate());
+
+        activity.findViewById(R.id.fab_add).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.findViewById(R.id.btn_d_closeD).performClick();
+        assertFalse(closed.isShowing());
+    }
+
+    @Test
+    public void editProjectFromThePopup() {
+        db().addProject(new Project(0, "Garden", "Plant trees", "01-01-2026", 0));
+        db().addProject(new Project(0, "House", "Paint walls", "01-01-2026", 0));
+        MainActivity activity = start();
+
+        choose(popup(activity, 1), R.id.edit);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Editing a Project", text(sheet.getWindow().getDecorView(), R.id.addP_title));
+        EditText name = sheet.findViewById(R.id.edt_d_ProjectName);
+        assertEquals("House", name.getText().toString());
+        assertEquals("Paint walls", text(sheet.getWindow().getDecorView(), R.id.edt_d_ProjectDesc));
+        name.setText("Shed");
+        sheet.findViewById(R.id.btn_d_addProject).performClick();
+
+        assertEquals("Shed", text(row(activity, 1), R.id.tv_itemName));
+        assertEquals("Garden", db().returnAllProjects().get(0).getProjectName());
+        assertEquals("Shed", db().returnAllProjects().get(1).getProjectName());
+    }
+
+    @Test
+    public void pinAndUnpinProject() {
+        db().addProject(new Project(0, "Garden", "", "01-01-2026", 0));
+        db().addProject(new Project(0, "House", "", "01-01-2026", 0));
+        MainActivity activity = start();
+
+        choose(popup(activity, 1), R.id.pin);
+        assertEquals("Project pinned", ShadowToast.getTextOfLatestToast());
+        assertEquals("House", text(row(activity, 0), R.id.tv_itemName));
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.item_icpin).getVisibility());
+
+        PopupMenu popup = popup(activity, 0);
+        assertEquals("Unpin", popup.getMenu().getItem(2).getTitle().toString());
+        choose(popup, R.id.pin);
+        assertEquals("Project unpinned", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, row(activity, 1).findViewById(R.id.item_icpin).getVisibility());
+    }
+
+    @Test
+    public void deleteProject() {
+        db().addProject(new Project(0, "Garden", "", "01-01-2026", 0));
+        MainActivity activity = start();
+
+        choose(popup(activity, 0), R.id.delete);
+        assertEquals("Deleted Garden", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db().returnAllProjects().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_noProject).getVisibility());
+    }
+
+    @Test
+    public void openProjectLogAndGoUp() {
+        db().addProject(new Project(0, "Garden", "Plant trees", "01-02-2026", 0));
+        db().addTaskINProject(new Task(0, "Dig", "0", "1", 0));
+        MainActivity activity = start();
+
+        row(activity, 0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ViewLogActivity log = Robolectric.buildActivity(ViewLogActivity.class, intent).setup().get();
+        assertEquals("Garden", text(log.getWindow().getDecorView(), R.id.tv_projectName));
+        assertEquals("Plant trees", text(log.getWindow().getDecorView(), R.id.tv_projectDesc));
+        assertEquals("01-02-2026", text(log.getWindow().getDecorView(), R.id.tv_itemDate));
+        RecyclerView tasks = log.findViewById(R.id.list_task);
+        assertEquals("Dig", text(tasks.getChildAt(0), R.id.task_name));
+        assertEquals(View.INVISIBLE, log.findViewById(R.id.tv_noTask).getVisibility());
+
+        assertTrue((log.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(log).clickMenuItem(android.R.id.home);
+        assertTrue(log.isFinishing());
     }
 }
