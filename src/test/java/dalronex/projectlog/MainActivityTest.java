@@ -1,22 +1,30 @@
 package dalronex.projectlog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import dalronex.projectlog.activites.MainActivity;
@@ -64,6 +75,25 @@ public class MainActivityTest {
 
     private void choose(PopupMenu popup, int id) {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+    }
+
+    // The views of the latest dialog that show the text.
+    private ArrayList<View> shown(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    private void press(String button) {
+        for (View view : shown(button)) {
+            if (view instanceof Button) {
+                view.performClick();
+            }
+        }
+    }
+
+    private File backup() {
+        return new File(Environment.getExternalStorageDirectory(), "ProjectLog/Backup/backup.db");
     }
 
     @Test
@@ -185,5 +215,64 @@ public class MainActivityTest {
         assertTrue((log.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         shadowOf(log).clickMenuItem(android.R.id.home);
         assertTrue(log.isFinishing());
+    }
+
+    @Test
+    public void backupCopiesTheDatabaseOnceStorageIsGranted() throws Exception {
+        db().addProject(new Project(0, "Garden", "", "01-01-2026", 0));
+        MainActivity activity = start();
+
+        shadowOf(activity).clickMenuItem(R.id.backups);
+        assertFalse(shown("Backup/Restore Logs").isEmpty());
+        assertFalse(shown("Last Backup created on : never").isEmpty());
+        press("Backup");
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(backup().exists());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).clickMenuItem(R.id.backups);
+        press("Backup");
+        assertEquals("Backup created successfully!", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(Files.readAllBytes(activity.getDatabasePath("Projects").toPath()), Files.readAllBytes(backup().toPath()));
+    }
+
+    @Test
+    public void restoreBringsBackTheProjectsOfTheBackup() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        db().addProject(new Project(0, "Garden", "", "01-01-2026", 0));
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.backups);
+        press("Restore");
+        assertEquals("You dont have any backups", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).clickMenuItem(R.id.backups);
+        press("Backup");
+        choose(popup(activity, 0), R.id.delete);
+        db().addProject(new Project(0, "House", "", "01-01-2026", 0));
+        shadowOf(activity).clickMenuItem(R.id.backups);
+        press("Restore");
+
+        assertEquals("Backup restored successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Garden", text(row(activity, 0), R.id.tv_itemName));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView_projects)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aboutShowsTheAppAndCloses() {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.about);
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertFalse(shown("ProjectLog").isEmpty());
+        ImageView icon = (ImageView) ((ViewGroup) shown("About").get(0).getParent()).getChildAt(0);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        press("Close");
+        assertFalse(about.isShowing());
+    }
+
+    @Test
+    public void adBannerIsAskedToLoad() {
+        AdView banner = start().findViewById(R.id.adView);
+        assertTrue(banner.isLoading());
     }
 }

@@ -56,7 +56,6 @@ public class MainActivity extends AppCompatActivity {
     FloatingActionButton fab_add;
     ProjectListAdapter projectListAdapter;
     File sd = Environment.getExternalStorageDirectory();
-    File data = Environment.getDataDirectory();
     BottomSheetDialog bottomSheetDialog;
     private AdView mAdView;
     private static MainActivity instance;
@@ -363,11 +362,9 @@ public class MainActivity extends AppCompatActivity {
                     dest.mkdirs();
                     Toast.makeText(this,"You dont have any backups",Toast.LENGTH_LONG).show();
                 } else {
-                    String currentDBPath = "//data//" + getPackageName() + "//databases//"
-                            + "Projects";
                     String backupDBPath = "backup.db";
 
-                    File currentDB = new File(data, currentDBPath);
+                    File currentDB = getDatabasePath("Projects");
                     File backupDB = new File(sd, "/ProjectLog/Backup/"+backupDBPath);
 
                     FileChannel src = new FileInputStream(backupDB).getChannel();
@@ -399,11 +396,9 @@ public class MainActivity extends AppCompatActivity {
                     dest.mkdirs();
                 }
 
-                String currentDBPath = "//data//" + getPackageName() + "//databases//"
-                        + "Projects";
                 String backupDBPath = "backup.db";
 
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath("Projects");
                 File backupDB = new File(sd, "/ProjectLog/Backup/"+backupDBPath);
 
                 FileChannel src = new FileInputStream(currentDB).getChannel();
