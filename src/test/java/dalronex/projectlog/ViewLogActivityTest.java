@@ -165,5 +165,10 @@ public class ViewLogActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView projects = main.findViewById(R.id.recyclerView_projects);
         assertEquals("1/2", ((TextView) projects.getChildAt(0).findViewById(R.id.tv_itemCount)).getText().toString());
+
+        // The row's task keeps the new status: pinning it afterwards writes it back unchanged.
+        choose(popup(activity, 1), R.id.pin);
+        assertEquals("1", db.returnTaskOfProjectByProjectName(1).get(1).getTaskStatus());
+        assertEquals("Completed", ((TextView) row(activity, 0).findViewById(R.id.status_spinneR)).getText().toString());
     }
 }

@@ -76,6 +76,7 @@ public class ProjectTaskAdapter extends RecyclerView.Adapter<ProjectTaskAdapter.
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 DatabaseHandler db = new DatabaseHandler(mContext);
                 db.ModifyStatus(task.getTaskID(), String.valueOf(position));
+                task.setTaskStatus(String.valueOf(position));
             }
         });
 
