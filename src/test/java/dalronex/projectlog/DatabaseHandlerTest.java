@@ -39,7 +39,7 @@ public class DatabaseHandlerTest {
         assertEquals("Plant trees", project.getProjectDesc());
         assertNull(project.getCreationDate());
         assertEquals(0, project.getPinned());
-        Task task = db.returnTaskOfProjectByProjectName(1).get(0);
+        Task task = db.returnTaskOfProjectByProjectId(1).get(0);
         assertEquals("Dig", task.getTaskName());
         assertEquals(0, task.getPinnedTask());
     }
@@ -51,9 +51,9 @@ public class DatabaseHandlerTest {
         db.addTaskINProject(new Task(0, "Paint", "0", "2", 0));
         db.addTaskINProject(new Task(0, "Sweep", "0", "12", 0));
 
-        ArrayList<Task> tasks = db.returnTaskOfProjectByProjectName(1);
+        ArrayList<Task> tasks = db.returnTaskOfProjectByProjectId(1);
         assertEquals(1, tasks.size());
         assertEquals("Dig", tasks.get(0).getTaskName());
-        assertEquals(0, db.returnTaskOfProjectByProjectName(3).size());
+        assertEquals(0, db.returnTaskOfProjectByProjectId(3).size());
     }
 }

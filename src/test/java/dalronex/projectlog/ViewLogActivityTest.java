@@ -87,7 +87,7 @@ public class ViewLogActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.btn_d_add).performClick();
         assertEquals("Fill the field", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, db.returnTaskOfProjectByProjectName(1).size());
+        assertEquals(0, db.returnTaskOfProjectByProjectId(1).size());
 
         MaterialSpinner spinner = sheet.findViewById(R.id.spinner);
         assertEquals("[Pending, Completed, Cancelled, In Progress]", spinner.getItems().toString());
@@ -98,8 +98,8 @@ public class ViewLogActivityTest {
         assertEquals("task added", ShadowToast.getTextOfLatestToast());
         assertEquals("Dig", name(activity, 0));
         assertEquals("Cancelled", ((TextView) row(activity, 0).findViewById(R.id.status_spinneR)).getText().toString());
-        assertEquals("2", db.returnTaskOfProjectByProjectName(1).get(0).getTaskStatus());
-        assertEquals(1, db.returnTaskOfProjectByProjectName(2).size());
+        assertEquals("2", db.returnTaskOfProjectByProjectId(1).get(0).getTaskStatus());
+        assertEquals(1, db.returnTaskOfProjectByProjectId(2).size());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class ViewLogActivityTest {
 
         assertEquals("task updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Dig deeper", name(activity, 0));
-        assertEquals("1", db.returnTaskOfProjectByProjectName(1).get(0).getTaskStatus());
+        assertEquals("1", db.returnTaskOfProjectByProjectId(1).get(0).getTaskStatus());
     }
 
     @Test
@@ -149,7 +149,7 @@ public class ViewLogActivityTest {
 
         choose(popup(activity, 0), R.id.delete);
         assertEquals("Deleted Dig", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, db.returnTaskOfProjectByProjectName(1).size());
+        assertEquals(0, db.returnTaskOfProjectByProjectId(1).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_noTask).getVisibility());
     }
 
@@ -160,7 +160,7 @@ public class ViewLogActivityTest {
         ViewLogActivity activity = open();
 
         pick((MaterialSpinner) row(activity, 1).findViewById(R.id.status_spinneR), 1);
-        assertEquals("1", db.returnTaskOfProjectByProjectName(1).get(1).getTaskStatus());
+        assertEquals("1", db.returnTaskOfProjectByProjectId(1).get(1).getTaskStatus());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView projects = main.findViewById(R.id.recyclerView_projects);
@@ -168,7 +168,7 @@ public class ViewLogActivityTest {
 
         // The row's task keeps the new status: pinning it afterwards writes it back unchanged.
         choose(popup(activity, 1), R.id.pin);
-        assertEquals("1", db.returnTaskOfProjectByProjectName(1).get(1).getTaskStatus());
+        assertEquals("1", db.returnTaskOfProjectByProjectId(1).get(1).getTaskStatus());
         assertEquals("Completed", ((TextView) row(activity, 0).findViewById(R.id.status_spinneR)).getText().toString());
     }
 }

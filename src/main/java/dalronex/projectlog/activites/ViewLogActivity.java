@@ -156,7 +156,7 @@ public class ViewLogActivity extends AppCompatActivity {
         tv_ProjectName.setText(projectname);
         tv_ProjectDesc.setText(description);
         tv_date.setText(date);
-        task_list = databaseHandler.returnTaskOfProjectByProjectName(projectID);
+        task_list = databaseHandler.returnTaskOfProjectByProjectId(projectID);
     }
 
     // Loading all the tasks of the project
@@ -300,7 +300,7 @@ public class ViewLogActivity extends AppCompatActivity {
 
     public void refreshList()
     {
-        task_list =databaseHandler.returnTaskOfProjectByProjectName(projectID);
+        task_list =databaseHandler.returnTaskOfProjectByProjectId(projectID);
         // Move pinned tasks to the top of the list
         for (int i = 0; i < task_list.size(); i++) {
             Task temp = task_list.get(i);

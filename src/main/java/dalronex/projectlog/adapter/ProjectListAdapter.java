@@ -79,7 +79,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
         Project project = projectList.get(position);
         holder.projectName.setText(project.getProjectName());
         DatabaseHandler databaseHandler = new DatabaseHandler(mContext);
-        ArrayList<Task> alltasks = databaseHandler.returnTaskOfProjectByProjectName(project.getProjectId());
+        ArrayList<Task> alltasks = databaseHandler.returnTaskOfProjectByProjectId(project.getProjectId());
         int pin =  (projectList.get(position).getPinned());
         if(pin==1)
             holder.ic_pin.setVisibility(View.VISIBLE);

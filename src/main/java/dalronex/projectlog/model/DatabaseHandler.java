@@ -61,7 +61,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void addTaskINProject(Task task) {
         SQLiteDatabase database = getWritableDatabase();
 
-        database.execSQL("insert into " + TASK_TABLE + " values(null, ?, ?, ?, ?)", new Object[]{task.getTaskName(), task.getTaskStatus(), task.getProjectName(), task.getPinnedTask()});
+        database.execSQL("insert into " + TASK_TABLE + " values(null, ?, ?, ?, ?)", new Object[]{task.getTaskName(), task.getTaskStatus(), task.getProjectId(), task.getPinnedTask()});
         database.close();
     }
 
@@ -112,7 +112,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return projects;
     }
 
-    public ArrayList<Task> returnTaskOfProjectByProjectName(int id) {
+    public ArrayList<Task> returnTaskOfProjectByProjectId(int id) {
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<Task> tasks = new ArrayList<>();
         Cursor cursor=database.rawQuery("SELECT * FROM " + TASK_TABLE + " WHERE " + PROJECTID_KEY + " = " + id, null);

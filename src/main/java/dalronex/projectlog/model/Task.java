@@ -4,14 +4,14 @@ public class Task {
     private int TaskID;
     private String TaskName;
     private String TaskStatus;
-    private String ProjectName;
+    private String ProjectId;
     private int pinnedTask;
 
-    public Task(int id, String name, String status, String projectName, int pinned) {
+    public Task(int id, String name, String status, String projectId, int pinned) {
         setTaskID(id);
         setTaskName(name);
         setTaskStatus(status);
-        setProjectName(projectName);
+        setProjectId(projectId);
         setPinnedTask(pinned);
     }
 
@@ -35,8 +35,8 @@ public class Task {
         TaskStatus = status;
     }
 
-    public void setProjectName(String projectName) {
-        ProjectName = projectName;
+    public void setProjectId(String projectId) {
+        ProjectId = projectId;
     }
 
     public int getTaskID() {
@@ -51,7 +51,7 @@ public class Task {
         return TaskStatus;
     }
 
-    public String getProjectName() {
-        return ProjectName;
+    public String getProjectId() {
+        return ProjectId;
     }
 }
