@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void addOrEditProjects(final int id, final String projectId, final String name, final String desc, final int pin){
+    public void addOrEditProjects(final int mode, final String projectId, final String name, final String desc, final int pin){
         bottomSheetDialog = new BottomSheetDialog(this,R.style.Dialog);
         bottomSheetDialog.setContentView(R.layout.add_project);
         Button add = bottomSheetDialog.findViewById(R.id.btn_d_addProject);
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                 if (editText.getText().toString().isEmpty() && editTextDesc.getText().toString().isEmpty()){
                     Toast t = Toast.makeText(MainActivity.this,"Fill the field",Toast.LENGTH_SHORT);
                     t.show();
-                }else if (id>0){
+                }else if (mode>0){
                     String title = editText.getText().toString().replace("'","''");
                     String desc = editTextDesc.getText().toString().replace("'","''");
                     databaseHandler.ModifyProject(Integer.parseInt(projectId),title,desc,pin);

@@ -102,9 +102,9 @@ public class ViewLogActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        String TaskName = editText.getText().toString();
-                        TaskName = TaskName.replace("'","''");
-                        Task task = new Task(0,TaskName,status,String.valueOf(projectID),0);
+                        String taskName = editText.getText().toString();
+                        taskName = taskName.replace("'","''");
+                        Task task = new Task(0,taskName,status,String.valueOf(projectID),0);
                         databaseHandler.addTaskINProject(task);
                         Toast.makeText(ViewLogActivity.this, "task added", Toast.LENGTH_SHORT).show();
                         refreshList();
@@ -303,10 +303,10 @@ public class ViewLogActivity extends AppCompatActivity {
         task_list =databaseHandler.returnTaskOfProjectByProjectId(projectID);
         // Move pinned tasks to the top of the list
         for (int i = 0; i < task_list.size(); i++) {
-            Task temp = task_list.get(i);
-            if (temp.getPinnedTask() == 1) {
-                task_list.remove(temp);
-                task_list.add(0, temp);
+            Task task = task_list.get(i);
+            if (task.getPinnedTask() == 1) {
+                task_list.remove(task);
+                task_list.add(0, task);
             }
         }
         loadList(task_list);

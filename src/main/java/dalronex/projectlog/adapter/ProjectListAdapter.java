@@ -61,9 +61,9 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
     }
 
 
-    public ProjectListAdapter(Context temp, List<Project> projectList) {
+    public ProjectListAdapter(Context context, List<Project> projectList) {
         this.projectList = projectList;
-        mContext=temp;
+        mContext=context;
     }
 
     @Override
@@ -86,20 +86,20 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
         else
             holder.ic_pin.setVisibility(View.INVISIBLE);
         if(alltasks.size()>0) {
-            int temp=0;
+            int completedTasks=0;
             for(int i =0;i<alltasks.size();i++)
             {
                 if(alltasks.get(i).getTaskStatus().equals("1"))
                 {
-                    temp++;
+                    completedTasks++;
                 }
 
-                if(temp==alltasks.size()) {
+                if(completedTasks==alltasks.size()) {
                     holder.tvCount.setTextColor(Color.GREEN);
                     holder.tvCount.setText("Completed");
                 }
                 else {
-                    holder.tvCount.setText(temp + "/" + alltasks.size());
+                    holder.tvCount.setText(completedTasks + "/" + alltasks.size());
                 }
             }
         }

@@ -44,9 +44,9 @@ public class ProjectTaskAdapter extends RecyclerView.Adapter<ProjectTaskAdapter.
     }
 
 
-    public ProjectTaskAdapter(Context temp,List<Task> taskList) {
+    public ProjectTaskAdapter(Context context,List<Task> taskList) {
         this.taskList = taskList;
-        mContext=temp;
+        mContext=context;
     }
 
     @Override

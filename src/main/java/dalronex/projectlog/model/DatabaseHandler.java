@@ -39,7 +39,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         try {
             sqLiteDatabase.execSQL("ALTER TABLE " + TASK_TABLE + " ADD COLUMN " + TASK_PINNED_KEY + " INTEGER");
             sqLiteDatabase.execSQL("ALTER TABLE " + PROJECT_TABLE + " ADD COLUMN " + DATE_KEY + " TEXT");
