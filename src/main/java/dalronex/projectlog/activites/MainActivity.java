@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void refreshList() {
-        project_list = (ArrayList<Project>) databaseHandler.returnAllProjects();
+        project_list = databaseHandler.returnAllProjects();
         // move pinned projects to the top of the list
         for(int i=0;i<project_list.size();i++) {
             Project pinnedProjects = project_list.get(i);

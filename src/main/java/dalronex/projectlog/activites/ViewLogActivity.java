@@ -187,8 +187,7 @@ public class ViewLogActivity extends AppCompatActivity {
             pinned=task_list.get(position).getPinnedTask();
             if(pinned==1)
             {
-                MenuItem m = popupMenu.getMenu().getItem(2);
-                m.setTitle("Unpin");
+                popupMenu.getMenu().getItem(2).setTitle("Unpin");
             }
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override

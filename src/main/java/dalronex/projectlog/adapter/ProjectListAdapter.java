@@ -80,8 +80,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
         holder.projectName.setText(project.getProjectName());
         DatabaseHandler databaseHandler = new DatabaseHandler(mContext);
         ArrayList<Task> alltasks = databaseHandler.returnTaskOfProjectByProjectId(project.getProjectId());
-        int pin =  (projectList.get(position).getPinned());
-        if(pin==1)
+        if(project.getPinned()==1)
             holder.ic_pin.setVisibility(View.VISIBLE);
         else
             holder.ic_pin.setVisibility(View.INVISIBLE);
